@@ -503,9 +503,8 @@ class FullActivity : BaseActivity(), WallByCategory {
      * Stores the page number for the next callNextRecordAPI call; an empty value clears it. The
      * getter always returns "".
      */
-    override var pageNo: String
-        get() = ""
-        set(value) {
+    override fun getPageNo(): String = ""
+    override fun setPageNo(value: String) {
             if (value.length != 0) {
                 indexNo = value
                 Log.e("TAG", "Page Number:::::::::::::: $value")
@@ -514,18 +513,16 @@ class FullActivity : BaseActivity(), WallByCategory {
             }
         }
 
-    override var hashNext: String
-        get() = ""
-        set(value) {
+    override fun getHashNext(): String = ""
+    override fun setHashNext(value: String) {
             isLastIndex = value
         }
 
     /**
      * Reading this property throws NotImplementedError; only the setter may be used.
      */
-    override var isSuccess: Boolean
-        get() = TODO("not implemented")
-        set(value) {
+    override fun isSuccess(): Boolean = TODO("not implemented")
+    override fun setSuccess(value: Boolean) {
             isSuccessResult = value
         }
 
@@ -543,9 +540,8 @@ class FullActivity : BaseActivity(), WallByCategory {
     /**
      * The incoming total is ignored; TOTALCOUNT comes only from the TOTAL_COUNT extra.
      */
-    override var totalCount: String
-        get() = ""
-        set(value) {
+    override fun getTotalCount(): String = ""
+    override fun setTotalCount(value: String) {
         }
 
     /**

@@ -71,6 +71,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
 
         // Must run before initDefine, which hands context to the adapter and the tab inflater.
         context = this
+        initIntentParam(context)
         supportActionBar!!.hide()
         initDefine()
 

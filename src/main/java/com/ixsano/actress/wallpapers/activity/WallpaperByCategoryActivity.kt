@@ -216,6 +216,7 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
         tvNoFound = findViewById(R.id.tvNoFound)
         cateId = catID
         cateName = catName
+        Constant.arrOfCategoryWallpaper.clear()
         findViewById<ImageView>(R.id.ivInfo).visibility = View.INVISIBLE
 
 
@@ -244,12 +245,12 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
         layoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return when (wallpaperAdapter.getItemViewType(position)) {
-                    wallpaperAdapter.getUNIFIED_NATIVE_AD_VIEW_TYPE() -> {
+                    wallpaperAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE -> {
                         // This must match the span count of 3 given to the GridLayoutManager, so
                         // that an ad row fills a full line.
                         3
                     }
-                    wallpaperAdapter.getMENU_ITEM_VIEW_TYPE() -> {
+                    wallpaperAdapter.MENU_ITEM_VIEW_TYPE -> {
                         1
                     }
                     else -> 1
@@ -364,9 +365,8 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
     /**
      * Only the setter is used. Reading this property throws NotImplementedError.
      */
-    override var isSuccess: Boolean
-        get() = TODO("not implemented")
-        set(value) {
+    override fun isSuccess(): Boolean = TODO("not implemented")
+    override fun setSuccess(value: Boolean) {
             // Every response hides the paging loader shown in onLoadMore, whether or not it
             // succeeded.
             findViewById<RelativeLayout>(R.id.rltLoader).visibility = View.GONE
@@ -384,9 +384,8 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
             }
         }
 
-    override var hashNext: String
-        get() = ""
-        set(value) {
+    override fun getHashNext(): String = ""
+    override fun setHashNext(value: String) {
             this.isLastIndex = value
             // Any value other than "Yes", including an empty string, stops further page loads.
             if (value != "Yes") {
@@ -394,18 +393,16 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
             }
         }
 
-    override var totalCount: String
-        get() = ""
-        set(value) {
+    override fun getTotalCount(): String = ""
+    override fun setTotalCount(value: String) {
             TOTAL_COUNT = value
             // The title is set from cateName here, once the count arrives, rather than in
             // initDefine.
             findViewById<TextView>(R.id.tvCateName).text = cateName
         }
 
-    override var pageNo: String
-        get() = ""
-        set(value) {
+    override fun getPageNo(): String = ""
+    override fun setPageNo(value: String) {
             // A non-empty value becomes the page requested next. An empty one ends paging, because
             // the else branch always holds when it is reached.
             if (value.isNotEmpty()) {
@@ -445,7 +442,7 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
                 val nativeAdRATIO = Preference.getPref(this, Constant.NUMBER_OF_ADS_DISPLAY, "")
 
                 // An ad placeholder follows every chunk of wallpapers
-                list.chunkedSequence(nativeAdRATIO!!.toInt()).forEach {
+                list.chunked(nativeAdRATIO!!.toInt()).forEach {
                     arrOfWallpapers.addAll(it)
                     arrOfWallpapers.add(result)
                 }

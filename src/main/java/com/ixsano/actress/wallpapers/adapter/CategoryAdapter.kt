@@ -177,7 +177,7 @@ class CategoryAdapter(var context: Context) : RecyclerView.Adapter<CategoryAdapt
 
                         // This condition will decide which all data would be fetched for the search key
 
-                        if (data.name!!.toLowerCase().contains(constraint.toString().toLowerCase(), false))
+                        if (data.name!!.lowercase().contains(constraint.toString().lowercase(), false))
                             results.add(data)
 
                     } catch (e: Exception) {

@@ -204,7 +204,7 @@ class CategoryFragment : Fragment() {
         // A new adapter is built each time, so clearing the search restores the full arrOfCategory
         // list and drops the filter.
         categoryAdapter = CategoryAdapter(contextCategory)
-        categoryAdapter.setFilterable(true)
+        categoryAdapter.isFilterable = true
         categoryAdapter.addAll(arrOfCategory)
         rvCategory.adapter = categoryAdapter
 

@@ -126,6 +126,7 @@ class FavoriteFragment : Fragment() {
     private fun setLvAdapter() {
         arrOfWallpaper = ArrayList();
         arrOfWallpaper = databaseHelper.getAllFavourite()
+        Constant.arrOfFavorite.clear()
         Log.e("TAG", "setLvAdapter:arrOfWallpaper::SIZE::: " + arrOfWallpaper.size)
 
         if (arrOfWallpaper.size > 0) {

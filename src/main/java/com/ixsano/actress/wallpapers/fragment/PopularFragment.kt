@@ -182,7 +182,7 @@ class PopularFragment : Fragment(), WallByCategory {
         // Every response hides the paging loader that onLoadMore showed.
         rltLoader.visibility = View.GONE
         isSuccessResult = value
-        if (!value) {
+        if (!value && wallpaperAdapter.itemCount <= 0) {
             noDataFound()
         } else {
             llNoInternet.visibility = View.GONE

@@ -95,7 +95,7 @@ class RecentFragment : Fragment(), WallByCategory {
     /**
      * Reads isSuccessResult, so setSuccess must run before this for the same response.
      */
-    override fun ImagesArray(arrOfWallpaper: ArrayList<ImagesDataModel.Result?>) {
+    override fun ImagesArray(arrOfWallpaper: ArrayList<ImagesDataModel.Result>) {
         if (isSuccessResult) {
             // Undoes lockMoreLoading from onLoadMore so the next scroll can request again.
             endlessList!!.releaseLock()
@@ -259,7 +259,7 @@ class RecentFragment : Fragment(), WallByCategory {
         startActivity(go)
     }
 
-    private fun fillData(arrOfWallpaper: ArrayList<ImagesDataModel.Result?>) {
+    private fun fillData(arrOfWallpaper: ArrayList<ImagesDataModel.Result>) {
         if (arrOfWallpaper.size>0){
             // The shared list gets only real wallpapers, never the ad marker.
             Constant.arrOfRecent.addAll(arrOfWallpaper)
@@ -268,7 +268,7 @@ class RecentFragment : Fragment(), WallByCategory {
                 //add banner ads
                 val banner =ImagesDataModel.Result()
                 banner.setAd(true)
-                var newList=ArrayList<ImagesDataModel.Result?>()
+                var newList=ArrayList<ImagesDataModel.Result>()
                 // The stored count must parse as an Int above zero, or toInt or chunked throws.
                 // With 10 items and a count of 4, the chunks are 4, 4 and 2, giving 13 rows with 3
                 // ad rows.

@@ -1,0 +1,7 @@
+package com.ixsano.actress.wallpapers.interfaces
+
+interface CallbackListener {
+    fun onSuccess()
+    fun onCancel()
+    fun onRetry()
+}

@@ -1,0 +1,3 @@
+package com.ixsano.actress.wallpapers.model
+
+class ModelWallpaper

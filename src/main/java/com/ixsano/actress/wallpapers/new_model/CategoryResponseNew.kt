@@ -1,0 +1,7 @@
+package com.ixsano.actress.wallpapers.new_model
+
+class CategoryResponseNew {
+    var id: Int? = null
+    var name: String? = null
+    var image: String? = null
+}

@@ -1,0 +1,24 @@
+package com.ixsano.actress.wallpapers.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * The app's own shared preferences.
+ */
+object Preference {
+    private fun prefs(context: Context): SharedPreferences =
+        context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
+
+    fun getPref(context: Context, key: String, value: Boolean): Boolean = prefs(context).getBoolean(key, value)
+
+    fun getPref(context: Context, key: String, value: String?): String? = prefs(context).getString(key, value)
+
+    fun getPref(context: Context, key: String, value: Int): Int = prefs(context).getInt(key, value)
+
+    fun setPref(context: Context, key: String, value: Boolean) = prefs(context).edit().putBoolean(key, value).apply()
+
+    fun setPref(context: Context, key: String, value: String?) = prefs(context).edit().putString(key, value).apply()
+
+    fun setPref(context: Context, key: String, value: Int) = prefs(context).edit().putInt(key, value).apply()
+}

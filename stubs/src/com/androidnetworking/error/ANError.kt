@@ -1,0 +1,6 @@
+/*
+ * Replacement for Fast Android Networking's error (see AndroidNetworking.kt).
+ */
+package com.androidnetworking.error
+
+class ANError(message: String) : Exception(message)
