@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.ixsano.actress.wallpapers.common.CustomProgressDialog
 import com.ixsano.actress.wallpapers.constant.Constant
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import java.net.URL
 import java.time.Duration
 
@@ -48,6 +50,8 @@ object TestApp {
         Constant.TOTAL_SUB_COUNT = 1
         CustomProgressDialog.pd = null
         CustomProgressDialog.activity = null
+        // FileProvider keeps its roots for the process, and each test has its own folders.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     fun serverJson(path: String) = JSONObject(URL(baseUrl + path).readText())
