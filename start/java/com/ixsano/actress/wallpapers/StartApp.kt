@@ -3,7 +3,7 @@ package com.ixsano.actress.wallpapers
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,12 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.time.Duration
 
 /**
  * The start command's run (see README): launches SplashActivity under Robolectric, the Android
@@ -39,7 +36,7 @@ class StartApp {
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         show(activity, "splash")
         while (activity !is MainActivity) {
-            val intent = waitFor("the next screen") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            val intent = TestApp.waitFor("the next screen") { TestApp.nextStarted() }
             @Suppress("UNCHECKED_CAST")
             val next = Class.forName(intent.component!!.className) as Class<Activity>
             activity = Robolectric.buildActivity(next, intent).setup().get()
@@ -48,11 +45,11 @@ class StartApp {
         val titles = listOf("popular", "recent", "categories", "favorite")
         for (tab in titles.indices) {
             pager.currentItem = tab
-            waitFor("the ${titles[tab]} tab") {
+            TestApp.waitFor("the ${titles[tab]} tab") {
                 val list = visibleList(pager)
                 (tab == 3 || (list?.adapter?.itemCount ?: 0) > 0).takeIf { it }
             }
-            idle(Duration.ofSeconds(2))
+            TestApp.idle(2000)
             show(activity, "main-" + titles[tab])
         }
     }
@@ -61,24 +58,6 @@ class StartApp {
         if (view is RecyclerView && view.isShown) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) visibleList(view.getChildAt(i))?.let { return it }
         return null
-    }
-
-    private fun idle(duration: Duration) {
-        val end = System.currentTimeMillis() + duration.toMillis()
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun <T> waitFor(what: String, found: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            found()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("Timed out waiting for $what")
     }
 
     private fun show(activity: Activity, name: String) {
@@ -94,7 +73,7 @@ class StartApp {
     }
 
     private fun collectTexts(view: View, texts: MutableList<String>) {
-        if (!view.isShown) return
+        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
         if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
         if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), texts)
     }

@@ -64,6 +64,7 @@ class MainScreenTest {
         recent.waitForRows(12)
         assertEquals(serverIds("api/recent?pagi_perameter=1"), ids(recent))
         assertEquals(5, main.list(R.id.rvCategory).waitForRows(5))
+        assertEquals(2, (main.list(R.id.rvCategory).layoutManager as GridLayoutManager).spanCount)
 
         main.findViewById<ViewPager>(R.id.viewPagerTab).currentItem = 2
         assertEquals(View.VISIBLE, main.findViewById<SearchView>(R.id.searchView).visibility)
