@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.ixsano.actress.wallpapers.R
 import com.ixsano.actress.wallpapers.constant.Constant
@@ -19,7 +18,6 @@ class AppControl : Application() {
     override fun onCreate() {
         super.onCreate()
         Constant.BASE_URL = getString(R.string.base_url)
-        MobileAds.initialize(this) {}
     }
 
     fun loadOpenAppAd(activity: Activity) {
