@@ -58,8 +58,7 @@ class FavoriteTest {
         main.findViewById<ViewPager>(R.id.viewPagerTab).currentItem = 3
         assertEquals(listOf(22, 21), Constant.arrOfFavorite.map { it.id })
         val grid = main.findViewById<RecyclerView>(R.id.rvFavoriteWall)
-        TestApp.idle(300)
-        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("row 1") { grid.findViewHolderForAdapterPosition(1) }.itemView.performClick()
         val full = waitFor("the full screen") { nextStarted() }
         assertEquals(FullActivity::class.java.name, full.component!!.className)
         assertEquals(1, full.getIntExtra(Constant.ITEM_POSITION, -1))

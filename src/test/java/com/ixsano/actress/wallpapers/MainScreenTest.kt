@@ -175,7 +175,7 @@ class MainScreenTest {
         main.findViewById<SearchView>(R.id.searchView).setQuery("", false)
         categories.waitForRows(5)
 
-        categories.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("tile 1") { categories.findViewHolderForAdapterPosition(1) }.itemView.performClick()
         val intent = waitFor("the category screen") { nextStarted() }
         assertEquals(WallpaperByCategoryActivity::class.java.name, intent.component!!.className)
         assertEquals("2", intent.getStringExtra("cate_id"))
