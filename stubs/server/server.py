@@ -8,6 +8,7 @@ this machine, written from the app's callers. It serves the catalogue in catalog
   GET  /api/wallpaper_by_category?category_id=C&pagi_perameter=N
   POST /api/notification_click/{App|Category}           NotificationId=...; counted per type and id
   GET  /api/notification_click                          the counts so far
+  GET  /api/fetches                                     how often each picture was fetched
   GET  /images/ID.png, /thumbs/ID.png, /category/ID.png a plain picture in the category's colour
 
 A page carries has_record ("Yes" while more follow), pagi_return (the next page, empty at the
@@ -29,6 +30,7 @@ CATEGORIES = {c["id"]: c for c in CATALOGUE["categories"]}
 WALLPAPERS = {w["id"]: w for w in CATALOGUE["wallpapers"]}
 PAGE_SIZE = CATALOGUE["page_size"]
 CLICKS = {}
+FETCHES = {}
 CLICKS_LOCK = threading.Lock()
 
 
@@ -101,6 +103,9 @@ class Handler(BaseHTTPRequestHandler):
         elif url.path == "/api/notification_click":
             with CLICKS_LOCK:
                 self.send(200, {"%s/%s" % key: n for key, n in CLICKS.items()})
+        elif url.path == "/api/fetches":
+            with CLICKS_LOCK:
+                self.send(200, dict(FETCHES))
         elif len(parts) == 2 and parts[0] in ("images", "thumbs", "category") and parts[1].endswith(".png"):
             try:
                 number = int(parts[1][:-4])
@@ -108,6 +113,8 @@ class Handler(BaseHTTPRequestHandler):
             except (ValueError, KeyError):
                 return self.send(404, {"status": 404})
             size = (360, 640) if parts[0] == "images" else (120, 160)
+            with CLICKS_LOCK:
+                FETCHES[url.path] = FETCHES.get(url.path, 0) + 1
             self.send(200, png(size[0], size[1], colour), "image/png")
         else:
             self.send(404, {"status": 404})

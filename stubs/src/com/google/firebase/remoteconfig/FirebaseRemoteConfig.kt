@@ -2,7 +2,8 @@
  * Stand-in for Firebase Remote Config: the maker's Firebase project and its servers can't be had.
  * Defaults come from the app's XML resource; with no server, fetchAndActivate activates only the
  * values a test has placed with setFetchedValues (none by default), and its result says whether
- * anything new was activated. Tasks come from the real play-services-tasks.
+ * anything new was activated; it fails only after a test's setFetchError. Tasks come from the real
+ * play-services-tasks.
  */
 package com.google.firebase.remoteconfig
 
@@ -15,6 +16,7 @@ class FirebaseRemoteConfig private constructor() {
     private val defaults = HashMap<String, String>()
     private val active = HashMap<String, String>()
     private var fetched = HashMap<String, String>()
+    private var fetchError: Exception? = null
 
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> = Tasks.forResult(null)
 
@@ -39,7 +41,16 @@ class FirebaseRemoteConfig private constructor() {
         fetched = HashMap(values)
     }
 
+    /**
+     * Not in the real API: makes the next fetch fail with this error, as a server error or
+     * throttling would.
+     */
+    fun setFetchError(error: Exception) {
+        fetchError = error
+    }
+
     fun fetchAndActivate(): Task<Boolean> {
+        fetchError?.let { fetchError = null; return Tasks.forException(it) }
         val updated = fetched.any { active[it.key] != it.value }
         active.putAll(fetched)
         fetched = HashMap()

@@ -30,9 +30,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class FullScreenTest {
@@ -75,6 +77,20 @@ class FullScreenTest {
     }
 
     @Test
+    fun retryAfterTheOfflinePanelFetchesTheNextPageOnce() {
+        val full = openFromPopular(10)
+        TestApp.setOnline(false)
+        full.findViewById<View>(R.id.llDownload).performClick()
+        assertTrue(full.findViewById<View>(R.id.llNoInternet).isShown)
+        TestApp.setOnline(true)
+        full.findViewById<View>(R.id.txtRetry).performClick()
+        full.pager().currentItem = 11
+        waitUntil("page 2 in the pager") { full.pager().adapter!!.count == 24 }
+        TestApp.idle(1000)
+        assertEquals(24, full.pager().adapter!!.count)
+    }
+
+    @Test
     fun heartAddsThenRemovesTheFavourite() {
         val full = openFromPopular(2)
         val heart = full.findViewById<AppCompatImageView>(R.id.imgFavourite)
@@ -92,7 +108,9 @@ class FullScreenTest {
     @Test
     fun downloadSavesThePictureIntoMediaStore() {
         val full = openFromPopular(0)
+        val shown = ShadowDialog.getShownDialogs().size
         full.findViewById<View>(R.id.llDownload).performClick()
+        assertEquals("the picture is fetched off the main thread", shown, ShadowDialog.getShownDialogs().size)
         waitUntil("the saved toast") { ShadowToast.getTextOfLatestToast() == full.getString(R.string.download_success) }
         val insert = shadowOf(full.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), insert.uri)
@@ -118,9 +136,14 @@ class FullScreenTest {
 
     @Test
     fun setWallpaperOffersTheSavedFileToAttachData() {
-        val full = openFromPopular(0)
+        // Row 7 is shown by no other test here, so the count below starts from the pager's own fetch.
+        val full = openFromPopular(7)
+        val picture = URL(full.current().image).path
+        fun fetches() = TestApp.serverJson("api/fetches").optInt(picture)
+        val shown = waitFor("the pager's fetch") { fetches().takeIf { it > 0 } }
         full.control(full.getString(R.string.set_wallpaper)).performClick()
         val chooser = waitFor("the chooser") { nextStarted() }
+        assertEquals("fetched once, off the main thread", shown + 1, fetches())
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         val attach = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
@@ -55,6 +56,15 @@ class LaunchTest {
         assertEquals("google", Preference.getPref(context, Constant.AD_TYPE_FB_GOOGLE, ""))
         assertEquals("6", Preference.getPref(context, Constant.NUMBER_OF_ADS_DISPLAY, ""))
         assertTrue("the native ad is preloaded", Constant.IS_LOAD_NATIVE_AD)
+    }
+
+    @Test
+    fun failedFetchGoesOnWithTheDefaultAdSettings() {
+        FirebaseRemoteConfig.getInstance().setFetchError(IllegalStateException("throttled"))
+        launch(SplashActivity::class.java)
+        assertEquals(MainActivity::class.java.name, nextScreen().component!!.className)
+        assertEquals("Fetch failed", ShadowToast.getTextOfLatestToast())
+        assertEquals(Constant.GOOGLE_BANNER_ID, Preference.getPref(context, Constant.GOOGLE_BANNER, ""))
     }
 
     @Test

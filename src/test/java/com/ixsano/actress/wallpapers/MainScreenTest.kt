@@ -1,5 +1,6 @@
 package com.ixsano.actress.wallpapers
 
+import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
@@ -28,10 +29,12 @@ import com.ixsano.actress.wallpapers.utils.Preference
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -164,6 +167,8 @@ class MainScreenTest {
 
     @Test
     fun searchFiltersCategoriesAndATapOpensOne() {
+        // Opening on the stored Favorite tab attaches the pages in another order.
+        Constant.FRAGMENT_POSITION = 3
         val main = launch(MainActivity::class.java)
         val categories = main.list(R.id.rvCategory)
         categories.waitForRows(5)
@@ -180,6 +185,25 @@ class MainScreenTest {
         assertEquals(WallpaperByCategoryActivity::class.java.name, intent.component!!.className)
         assertEquals("2", intent.getStringExtra("cate_id"))
         assertEquals("Portrait", intent.getStringExtra("cate_name"))
+    }
+
+    @Test
+    fun categoriesRetryAnsweredWithAnErrorShowsTheNoDataPanel() {
+        TestApp.setOnline(false)
+        val main = launch(MainActivity::class.java)
+        val panels = main.findViewById<View>(R.id.rvCategory).parent as View
+        TestApp.setOnline(true)
+        Constant.BASE_URL += "missing/"
+        panels.findViewById<View>(R.id.txtRetry).performClick()
+        waitUntil("the no-data panel") { panels.findViewById<View>(R.id.tvNoFound).isShown }
+    }
+
+    @Test
+    fun recreatedMainShowsItsOwnProgressDialog() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().list(R.id.rvCategory).waitForRows(5)
+        controller.recreate()
+        assertSame(controller.get(), (ShadowDialog.getLatestDialog().context as ContextWrapper).baseContext)
     }
 
     @Test

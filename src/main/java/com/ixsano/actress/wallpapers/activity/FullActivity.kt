@@ -128,33 +128,37 @@ class FullActivity : BaseActivity(), WallByCategory {
                     override fun fireScreen() {
                         if (isDownloadClickable) {
                             // From Q on, the image is fetched and saved through
-                            // Utils.saveBitmapToStorage, then DownloadCards copies it into
-                            // MediaStore. Below Q, it is downloaded straight into the external
-                            // folder.
+                            // Utils.saveBitmapToStorage on a background thread, then
+                            // DownloadCards copies it into MediaStore. Below Q, it is downloaded
+                            // straight into the external folder.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                try {
-                                    val url =
-                                        URL(arrOfModelWallpaper[Constant.IMAGE_POSITION]!!.image)
-                                    val image: Bitmap =
-                                        BitmapFactory.decodeStream(url.openConnection().getInputStream())
-                                    val filemPath =
-                                        Utils.saveBitmapToStorage(context, image)
-                                    onDownloadNew(it, filemPath)
-                                    Log.e(
-                                        "TAG",
-                                        "onCreate:FILE PATH:::::::::  $url   $filemPath"
-                                    )
-                                } catch (e: Exception) {
-                                    // onDownloadNew was not reached, so this is the only place
-                                    // that re-enables the button after a failed fetch.
-                                    isDownloadClickable = true
-                                    Log.e(
-                                        "TAG",
-                                        "onCreate:Exception:::::::::  $e"
-                                    )
-                                    e.printStackTrace()
+                                // Taps are ignored until the copy ends or the fetch fails.
+                                isDownloadClickable = false
+                                Thread {
+                                    try {
+                                        val url =
+                                            URL(arrOfModelWallpaper[Constant.IMAGE_POSITION]!!.image)
+                                        val image: Bitmap =
+                                            BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                                        val filemPath =
+                                            Utils.saveBitmapToStorage(context, image)
+                                        runOnUiThread { onDownloadNew(it, filemPath) }
+                                        Log.e(
+                                            "TAG",
+                                            "onCreate:FILE PATH:::::::::  $url   $filemPath"
+                                        )
+                                    } catch (e: Exception) {
+                                        // onDownloadNew was not reached, so this is the only place
+                                        // that re-enables the button after a failed fetch.
+                                        isDownloadClickable = true
+                                        Log.e(
+                                            "TAG",
+                                            "onCreate:Exception:::::::::  $e"
+                                        )
+                                        e.printStackTrace()
 
-                                }
+                                    }
+                                }.start()
                             } else {
                                 onClickDownload(it)
                             }
@@ -419,6 +423,8 @@ class FullActivity : BaseActivity(), WallByCategory {
 
         imageViewPagerAdapter = ImageViewPagerAdapter()
         findViewById<ViewPager>(R.id.viewPager).adapter = imageViewPagerAdapter
+        // A retry builds the pager again, so the earlier listener goes first.
+        findViewById<ViewPager>(R.id.viewPager).clearOnPageChangeListeners()
         findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
@@ -842,9 +848,8 @@ class FullActivity : BaseActivity(), WallByCategory {
             if (isSetWallpaper) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
-                        val position = arrOfModelWallpaper[Constant.IMAGE_POSITION]!!.image
-
-                        val image: Bitmap = BitmapFactory.decodeStream(URL(position).openConnection().getInputStream())
+                        // ShareImageBitmap has already fetched the picture off the UI thread.
+                        val image: Bitmap = saveShareImageBitmap!!
                         val filePath = Utils.saveBitmapToStorage(context, image)
                         Log.e("TAG", "saveBitmap:::::FILEPATH:::  $filePath")
                         setWallpaperHere(File(filePath))
@@ -978,6 +983,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                 e.printStackTrace()
             }
             val wp = WallpaperManager.getInstance(context)
+            // A failed load leaves temp null, and setBitmap then throws, here and in onPostExecute.
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // FLAG_SYSTEM limits this call to the home screen wallpaper.
@@ -985,7 +991,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                 } else {
                     wp.setBitmap(temp)
                 }
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
             return temp
@@ -1004,7 +1010,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                 dismissProgress()
                 Toast.makeText(context, "Set wallpaper successfully", Toast.LENGTH_SHORT)
                     .show()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }

@@ -447,10 +447,10 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
 
     override fun onQueryTextChange(newText: String): Boolean {
         Log.e("TAG", "onQueryTextChange::::POSITION::: "+Constant.FRAGMENT_POSITION)
-        // Takes the third attached fragment and needs at least three to be attached; the type and
-        // visibility check keeps text from reaching the Categories search when another fragment
-        // sits at that index or it is off screen.
-        supportFragmentManager.fragments.get(2).let { fragment ->
+        // Takes the page instantiated at index 2, whatever order the pages were attached in; the
+        // type and visibility check keeps text from reaching the Categories search when that page
+        // is not attached or is off screen.
+        viewPagerAdapter.getRegisteredFragment(2).let { fragment ->
             if (fragment is CategoryFragment && fragment.isVisible) {
                 Log.e("TAG", "onQueryTextChange:::TEXT111  " + newText)
                 fragment.searchRadioStation(newText)
@@ -537,10 +537,8 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         super.onResume()
     }
 
-    companion object {
-        /**
-         * Set to the newest MainActivity in onCreate; reading it earlier throws.
-         */
-        public lateinit var context: Context
-    }
+    /**
+     * Set to this activity in onCreate; reading it earlier throws.
+     */
+    lateinit var context: Context
 }

@@ -252,8 +252,8 @@ class SplashActivity : AppCompatActivity(), CallbackListener {
     }
 
     private fun fetchRemoteTitle() {
-        // Only the successful branch reaches setDataFromFirebase(), so on failure the toast is the
-        // only outcome and no next screen is started.
+        // A failed fetch shows a toast, then goes on with the default ad settings of
+        // dummyDataForAd().
         firebaseRemoteConfig!!.fetchAndActivate()
             .addOnCompleteListener(
                 this
@@ -325,6 +325,7 @@ class SplashActivity : AppCompatActivity(), CallbackListener {
                     )
                 } else {
                     Toast.makeText(this, "Fetch failed", Toast.LENGTH_SHORT).show()
+                    dummyDataForAd()
                 }
             }
     }

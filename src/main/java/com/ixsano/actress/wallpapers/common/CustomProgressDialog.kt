@@ -19,9 +19,9 @@ object CustomProgressDialog {
     var activity: MainActivity? = null
     fun showProgress(context: Activity): Dialog {
         try {
-            // A MainActivity caller reuses the cached dialog once one exists. Any other activity
-            // always gets a new dialog built on itself.
-            if (pd == null || activity == null || context is MainActivity == false) {
+            // The MainActivity that built the cached dialog reuses it. Any other activity, a
+            // recreated MainActivity included, gets a new dialog built on itself.
+            if (pd == null || activity != context || context is MainActivity == false) {
                 if (context is MainActivity) {
                     activity = context
                 }

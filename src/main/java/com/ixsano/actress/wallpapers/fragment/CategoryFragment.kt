@@ -169,8 +169,8 @@ class CategoryFragment : Fragment() {
                     e.printStackTrace()
                 }
                 val dataCategoryList = response.body()
-                // A null body, as Retrofit gives for a non-success status, leaves the views as
-                // they were.
+                // A null body, as Retrofit gives for a non-success status, shows the no-data
+                // panel as a failed call does.
                 if (dataCategoryList != null) {
                     if (dataCategoryList.size != 0) {
                         // Replaces the list rather than appending, so a retry never duplicates
@@ -180,6 +180,8 @@ class CategoryFragment : Fragment() {
                     } else {
                         noDataFound()
                     }
+                } else {
+                    noDataFound()
                 }
             }
         })

@@ -269,7 +269,7 @@ class PopularFragment : Fragment(), WallByCategory {
             } else {
                 wallpaperAdapter.addAll(arrOfWallpaper, indexNo.toInt())
             }
-        } else {
+        } else if (wallpaperAdapter.itemCount <= 0) {
             noDataFound()
         }
     }
