@@ -432,7 +432,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
             findViewById<SearchView>(R.id.searchView).visibility = View.INVISIBLE
 
             // Clear any category search when leaving the categories tab
-            (viewPagerAdapter.getItem(2) as CategoryFragment).searchRadioStation("")
+            (viewPagerAdapter.getItem(2) as CategoryFragment).searchCategory("")
         }
 
     }
@@ -453,7 +453,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         viewPagerAdapter.getRegisteredFragment(2).let { fragment ->
             if (fragment is CategoryFragment && fragment.isVisible) {
                 Log.e("TAG", "onQueryTextChange:::TEXT111  " + newText)
-                fragment.searchRadioStation(newText)
+                fragment.searchCategory(newText)
             }
         }
         // True marks each text change as handled here.

@@ -141,9 +141,7 @@ class CategoryFragment : Fragment() {
 
     private fun getCategory() {
         // A new client and interface are built on every fetch, including retries.
-        val apiClient = ApiClient()
-        val retrofit = apiClient.getClient()!!
-        apiInterface = retrofit.create(ApiInterface::class.java)
+        apiInterface = ApiClient().getClient()!!.create(ApiInterface::class.java)
         showProgress()
         call = apiInterface.getCategory()
         call.enqueue(object : Callback<ArrayList<CategoryResponseNew>> {
@@ -212,13 +210,13 @@ class CategoryFragment : Fragment() {
 
     }
 
-    fun searchRadioStation(newText: String?) {
+    fun searchCategory(newText: String?) {
 
         try {
             // The filter receives the query lower-cased in the default locale; an empty query
             // rebuilds the unfiltered grid.
             if (newText!!.isNotEmpty()) {
-                Log.e(TAG, "searchRadioStation:::::: $newText")
+                Log.e(TAG, "searchCategory:::::: $newText")
                 categoryAdapter.filter!!.filter(newText.lowercase(Locale.getDefault()))
             } else {
                 setRvCategoryAdapter()
@@ -237,7 +235,7 @@ class CategoryFragment : Fragment() {
             // MainActivity.
             if (progressDialog == null)
                 progressDialog =
-                        CustomProgressDialog.showProgress((mContext as MainActivity?)!!)
+                        CustomProgressDialog.showProgress(mContext as MainActivity)
             else
                 progressDialog!!.show()
         } catch (e: Exception) {
