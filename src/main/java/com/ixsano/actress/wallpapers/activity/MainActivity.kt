@@ -130,10 +130,10 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         searchEditText.setTextColor(resources.getColor(R.color.colorBlack))
         searchEditText.setHintTextColor(resources.getColor(R.color.colorBlack))
         val closeButton =
-            findViewById<SearchView>(R.id.searchView).findViewById(R.id.search_close_btn) as ImageView
+            findViewById<SearchView>(R.id.searchView).findViewById<ImageView>(R.id.search_close_btn)
         closeButton.setColorFilter(resources.getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP)
         val searchButton =
-            findViewById<SearchView>(R.id.searchView).findViewById(R.id.search_button) as ImageView
+            findViewById<SearchView>(R.id.searchView).findViewById<ImageView>(R.id.search_button)
         searchButton.setColorFilter(resources.getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP)
     }
 
@@ -204,17 +204,17 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
                                 notificationData
                             )
                         )
-                        val jsonObject1 = JSONObject(notificationData)
-                        val NoC = jsonObject1.optString("NotificationId")
-                        val type = jsonObject1.optString("type")
+                        val notificationObject = JSONObject(notificationData)
+                        val notificationId = notificationObject.optString("NotificationId")
+                        val type = notificationObject.optString("type")
                         Log.e("TAG", "initIntentParam:::::: " + Gson().toJson(data))
-                        Log.e("TAG", "Notification Data:::   " + NoC + "  " + type)
+                        Log.e("TAG", "Notification Data:::   " + notificationId + "  " + type)
                         // "App" and "Category" only report the click; any other type reports
                         // nothing.
                         if (type == "App") {
-                            callNotificationClickApp(NoC)
+                            callNotificationClickApp(notificationId)
                         } else if (type == "Category") {
-                            callNotificationClickCategory(NoC)
+                            callNotificationClickCategory(notificationId)
                         }
 
                         // A cat_id1 in the payload opens that category, otherwise the pager starts
@@ -329,7 +329,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
             // assigns them.
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 try {
-                    (tab!!.customView!!.findViewById(R.id.tab) as TextView)
+                    tab!!.customView!!.findViewById<TextView>(R.id.tab)
                         .setTextColor(resources.getColor(R.color.colorTabText))
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -338,7 +338,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 try {
-                    (tab!!.customView!!.findViewById(R.id.tab) as TextView)
+                    tab!!.customView!!.findViewById<TextView>(R.id.tab)
                         .setTextColor(resources.getColor(R.color.colorBlack))
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -388,8 +388,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         // Titles must follow the addFrag order above, and getTabAt needs setupWithViewPager to
         // have created the tabs first.
         for (position: Int in 0..title.size - 1) {
-            val view = LayoutInflater.from(context).inflate(R.layout.custom_tab, null)
-            val tabLabel = view as TextView
+            val tabLabel = LayoutInflater.from(context).inflate(R.layout.custom_tab, null) as TextView
             tabLabel.text = title[position]
             findViewById<TabLayout>(R.id.tabLayout).getTabAt(position)!!.customView = tabLabel
         }

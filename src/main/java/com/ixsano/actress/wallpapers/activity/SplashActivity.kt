@@ -83,7 +83,7 @@ class SplashActivity : AppCompatActivity(), CallbackListener {
      */
     private fun startNextActivity(time: Long) {
         try {
-            val mSplashTread = Thread(Runnable {
+            val mSplashThread = Thread(Runnable {
                 synchronized(this@SplashActivity) {
                     Thread.sleep(time)
                     runOnUiThread {
@@ -145,7 +145,7 @@ class SplashActivity : AppCompatActivity(), CallbackListener {
                     }
                 }
             })
-            mSplashTread.start()
+            mSplashThread.start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -364,8 +364,7 @@ class SplashActivity : AppCompatActivity(), CallbackListener {
         if (version_no_int > 10) {
 
             val updateType = firebaseRemoteConfig!!.getBoolean(remoteIsForceUpdate)
-            val status = updateType
-            showUpdateDialog(status)
+            showUpdateDialog(updateType)
         } else {
 
             // This runs from the Task completion listener on the main thread, so myLooper() is the
