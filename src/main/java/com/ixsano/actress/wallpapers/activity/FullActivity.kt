@@ -140,12 +140,12 @@ class FullActivity : BaseActivity(), WallByCategory {
                                             URL(arrOfModelWallpaper[Constant.IMAGE_POSITION]!!.image)
                                         val image: Bitmap =
                                             BitmapFactory.decodeStream(url.openConnection().getInputStream())
-                                        val filemPath =
+                                        val filePath =
                                             Utils.saveBitmapToStorage(context, image)
-                                        runOnUiThread { onDownloadNew(it, filemPath) }
+                                        runOnUiThread { onDownloadNew(it, filePath) }
                                         Log.e(
                                             "TAG",
-                                            "onCreate:FILE PATH:::::::::  $url   $filemPath"
+                                            "onCreate:FILE PATH:::::::::  $url   $filePath"
                                         )
                                     } catch (e: Exception) {
                                         // onDownloadNew was not reached, so this is the only place
@@ -361,7 +361,6 @@ class FullActivity : BaseActivity(), WallByCategory {
      * below throws; onCreate wraps this call in a catch.
      */
     private fun initDefine() {
-        val intent = intent
         position = intent.getIntExtra(Constant.ITEM_POSITION, 0)
 
         try {
@@ -437,9 +436,8 @@ class FullActivity : BaseActivity(), WallByCategory {
                     uri = null
                     // setLikeDislike reads IMAGE_POSITION, not the scrolled position passed in.
                     setLikeDislike()
-                    val TagName = arrOfModelWallpaper[position]
                     findViewById<TextView>(R.id.tvBottomCateName).text =
-                        TagName!!.imageId!!.categoryName
+                        arrOfModelWallpaper[position].imageId!!.categoryName
                 } catch (e: IndexOutOfBoundsException) {
                     e.printStackTrace()
                 } catch (e: java.lang.Exception) {
@@ -460,9 +458,8 @@ class FullActivity : BaseActivity(), WallByCategory {
                         ).currentItem}  ${arrOfModelWallpaper.size}  $indexNo"
                     )
                     setLikeDislike()
-                    val TagName = arrOfModelWallpaper[position]
                     findViewById<TextView>(R.id.tvBottomCateName).text =
-                        TagName!!.imageId!!.categoryName
+                        arrOfModelWallpaper[position].imageId!!.categoryName
 
                     // Paging triggers only on the last loaded page. With TOTALCOUNT "40" and 20
                     // items loaded, selecting index 19 requests page indexNo. An empty or
@@ -558,9 +555,9 @@ class FullActivity : BaseActivity(), WallByCategory {
         when (viewType) {
             Constant.TYPE_CATE_WISE -> {
                 ApiControl.getNewWallpaperByCat(
-                    this as Activity,
+                    this,
                     indexNo,
-                    this as WallByCategory,
+                    this,
                     true,
                     cat_id!!
                 )
@@ -652,16 +649,15 @@ class FullActivity : BaseActivity(), WallByCategory {
                         if (isFavClickable) {
                             isFavClickable = false
                             if (arrOfModelWallpaper.size > Constant.IMAGE_POSITION) {
-                                val ModelWall =
+                                val wallpaper =
                                     arrOfModelWallpaper[Constant.IMAGE_POSITION]
                                 // Favourite status is looked up by image URL but removed by id.
-                                if (!databaseHelper.isFavouriteOrNot(ModelWall!!.image!!)) {
+                                if (!databaseHelper.isFavouriteOrNot(wallpaper.image!!)) {
 
                                     findViewById<AppCompatImageView>(R.id.imgFavourite).setImageResource(
                                         R.drawable.ic_fav_sel
                                     )
-                                    val models = arrOfModelWallpaper[Constant.IMAGE_POSITION]
-                                    databaseHelper.addFavorite(models)
+                                    databaseHelper.addFavorite(wallpaper)
                                     // Re-enabling after 200 ms ignores repeated taps while the
                                     // icon and database update.
                                     Handler(Looper.getMainLooper()).postDelayed(
@@ -674,7 +670,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                                     findViewById<AppCompatImageView>(R.id.imgFavourite).setImageResource(
                                         R.drawable.ic_fav
                                     )
-                                    databaseHelper.removeToFavourite(ModelWall!!.id!!.toString())
+                                    databaseHelper.removeToFavourite(wallpaper.id!!.toString())
                                     Handler(Looper.getMainLooper()).postDelayed(
                                         {
                                             isFavClickable = true
@@ -944,14 +940,14 @@ class FullActivity : BaseActivity(), WallByCategory {
 
         override fun doInBackground(vararg strings: String?): Void? {
             try {
-                val ModelWallpaper = arrOfModelWallpaper[Constant.IMAGE_POSITION]
+                val wallpaper = arrOfModelWallpaper[Constant.IMAGE_POSITION]
                 val url =
-                    URL(ModelWallpaper!!.image!!.replace(" ", "%20"))
+                    URL(wallpaper.image!!.replace(" ", "%20"))
                 saveShareImageBitmap = null
                 saveShareImageBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream())
                 // saveBitmap runs on the UI thread because it shows toasts and starts activities.
                 // It reads saveShareImageBitmap, assigned just above.
-                runOnUiThread { saveBitmap(ModelWallpaper.imageId!!.categoryName!!) }
+                runOnUiThread { saveBitmap(wallpaper.imageId!!.categoryName!!) }
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
             } catch (e: IOException) {
@@ -1156,8 +1152,7 @@ class FullActivity : BaseActivity(), WallByCategory {
      * catch this.
      */
     private fun setLikeDislike() {
-        val models = arrOfModelWallpaper[Constant.IMAGE_POSITION]
-        if (databaseHelper.isFavouriteOrNot(models!!.image!!)) {
+        if (databaseHelper.isFavouriteOrNot(arrOfModelWallpaper[Constant.IMAGE_POSITION].image!!)) {
             findViewById<AppCompatImageView>(R.id.imgFavourite).setImageResource(R.drawable.ic_fav_sel)
         } else {
             findViewById<AppCompatImageView>(R.id.imgFavourite).setImageResource(R.drawable.ic_fav)
@@ -1214,7 +1209,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
-                (container as ViewPager).addView(view)
+                container.addView(view)
             } else {
                 noInternet()
             }
