@@ -87,7 +87,7 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
         val adView = AdView(this)
         adView.adSize = AdSize.BANNER
         adView.adUnitId = Constant.BANNER
-        val mAdContainer = findViewById<View>(R.id.llAdView) as RelativeLayout
+        val mAdContainer = findViewById<RelativeLayout>(R.id.llAdView)
         mAdContainer.addView(adView)
         val extras = Bundle()
         extras.putBoolean("tag_for_under_age_of_consent", true)
@@ -278,14 +278,14 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
 
     fun moveFullScreen(pos: Int) {
 
-        val indexOf = (wallpaperAdapter.data[pos]) as ImagesDataModel.Result
+        val wallpaper = wallpaperAdapter.data[pos]
 
         val intent = Intent(context, FullActivity::class.java)
         // Adapter positions count ad rows, so the position passed is the item's index in the
         // shared wallpaper list, not pos.
         intent.putExtra(
             Constant.ITEM_POSITION,
-            Constant.arrOfCategoryWallpaper.indexOf(indexOf)
+            Constant.arrOfCategoryWallpaper.indexOf(wallpaper)
         )
         intent.putExtra(Constant.NESTED_POSITION, 0)
 

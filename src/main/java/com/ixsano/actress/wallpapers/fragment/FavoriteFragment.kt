@@ -59,7 +59,7 @@ class FavoriteFragment : Fragment() {
         rvFavoriteWall = viewFavorite.findViewById(R.id.rvFavoriteWall)
         llNoFavorite = viewFavorite.findViewById(R.id.llNoFavorite)
         mDatabase = DatabaseHelper(requireContext())
-        layoutManager = GridLayoutManager(activity as Context?, 3)
+        layoutManager = GridLayoutManager(activity, 3)
         rvFavoriteWall.layoutManager = layoutManager;
 
         wallpaperAdapter = WallPaperAdapter(
@@ -98,10 +98,10 @@ class FavoriteFragment : Fragment() {
     fun moveFullScreen(pos: Int) {
         // The adapter position counts ad rows, so it is mapped to the first equal entry in
         // Constant.arrOfFavorite, which holds no ads.
-        val getModel = wallpaperAdapter.data[pos] as Result?
-        val getPostionModel = Constant.arrOfFavorite.indexOf(getModel!!)
+        val model = wallpaperAdapter.data[pos]
+        val position = Constant.arrOfFavorite.indexOf(model)
         val intent = Intent(context, FullActivity::class.java)
-        intent.putExtra(Constant.ITEM_POSITION, getPostionModel)
+        intent.putExtra(Constant.ITEM_POSITION, position)
         intent.putExtra(Constant.NESTED_POSITION, 0)
         intent.putExtra(Constant.TYPE_OF_VIEW, Constant.TYPE_FAVORITE)
         intent.putExtra("has_record", "NO")

@@ -153,8 +153,7 @@ class PopularFragment : Fragment(), WallByCategory {
     }
 
     fun moveFullScreen(pos: Int) {
-        var data = wallpaperAdapter.data[pos]
-        var image = (data as ImagesDataModel.Result)
+        var image = wallpaperAdapter.data[pos]
         // The adapter list holds ad markers, but arrOfPopular holds only wallpapers, so the
         // adapter position is mapped to the index in arrOfPopular. With an interval of 4, adapter
         // position 5 becomes index 4.
@@ -252,16 +251,16 @@ class PopularFragment : Fragment(), WallByCategory {
                 // One shared marker instance fills every ad slot on this page.
                 modelSub.ad = true
                 var arrFinal: ArrayList<ImagesDataModel.Result> = ArrayList()
-                var displayModel = Preference.getPref(
+                var noOfAdsDisplay = Preference.getPref(
                     requireContext(), Constant.NUMBER_OF_ADS_DISPLAY, ""
                 )
                 // Splits the page into runs of the stored ad interval and appends one ad marker
                 // after every run, the last included. With 10 results and an interval of 4 the
                 // runs are 4, 4 and 2, giving 13 items. The stored value must parse as a positive
                 // Int, because chunked rejects zero or less.
-                var splitListFive = arrOfWallpaper.chunked(displayModel!!.toInt()).toList()
-                for (i in 0..splitListFive.size - 1) {
-                    arrFinal.addAll(splitListFive[i])
+                var groups = arrOfWallpaper.chunked(noOfAdsDisplay!!.toInt())
+                for (i in 0..groups.size - 1) {
+                    arrFinal.addAll(groups[i])
                     arrFinal.add(modelSub)
                 }
                 wallpaperAdapter.addAll(arrFinal, indexNo.toInt())

@@ -245,12 +245,11 @@ class RecentFragment : Fragment(), WallByCategory {
 
         // pos counts ad rows too; indexOf maps the item back to its index in arrOfRecent, which
         // holds wallpapers only.
-        val bannerAds = wallpaperAdapter.data[pos]
-        val result = bannerAds as ImagesDataModel.Result?
-        val pos = Constant.arrOfRecent.indexOf(result)
+        val result = wallpaperAdapter.data[pos]
+        val position = Constant.arrOfRecent.indexOf(result)
 
         val go = Intent(context, FullActivity::class.java)
-        go.putExtra(Constant.ITEM_POSITION, pos)
+        go.putExtra(Constant.ITEM_POSITION, position)
         go.putExtra(Constant.NESTED_POSITION, 0)
         go.putExtra(Constant.TYPE_OF_VIEW, Constant.TYPE_RECENT)
         go.putExtra("has_record", getHashNext())
@@ -272,7 +271,7 @@ class RecentFragment : Fragment(), WallByCategory {
                 // The stored count must parse as an Int above zero, or toInt or chunked throws.
                 // With 10 items and a count of 4, the chunks are 4, 4 and 2, giving 13 rows with 3
                 // ad rows.
-                val dataList=arrOfWallpaper.chunked(Preference.getPref(requireContext(),Constant.NUMBER_OF_ADS_DISPLAY,"")!!.toInt()).toList()
+                val dataList=arrOfWallpaper.chunked(Preference.getPref(requireContext(),Constant.NUMBER_OF_ADS_DISPLAY,"")!!.toInt())
                 for (i in 0..dataList.size-1){
                     newList.addAll(dataList[i])
                     newList.add(banner)
