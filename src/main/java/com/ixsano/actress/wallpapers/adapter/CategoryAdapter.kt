@@ -57,7 +57,7 @@ class CategoryAdapter(var context: Context) : RecyclerView.Adapter<CategoryAdapt
      */
     override fun getFilter(): Filter? {
         return if (isFilterable) {
-            PTypeFilter()
+            CategoryFilter()
         } else null
     }
 
@@ -149,7 +149,7 @@ class CategoryAdapter(var context: Context) : RecyclerView.Adapter<CategoryAdapt
         }
     }
 
-    private inner class PTypeFilter : Filter() {
+    private inner class CategoryFilter : Filter() {
         override fun publishResults(constraint: CharSequence, results: FilterResults) {
             arrOfCategory.clear()
             // The results are always the ArrayList built in performFiltering, or dataSource

@@ -100,11 +100,10 @@ class WallPaperAdapter(private val context: Context, eventlistener: EventListene
         val item = getItem(pos)
         when {
             viewholder is AdapterVH && viewType == MENU_ITEM_VIEW_TYPE -> {
-                val vh = viewholder
-                vh.tvImageName.visibility=View.GONE
+                viewholder.tvImageName.visibility=View.GONE
                 // A null thumbnail throws here.
-                Utils.loadImage(vh.imgWallPaper, item.thumbnail!!, context)
-                vh.container.setOnClickListener {
+                Utils.loadImage(viewholder.imgWallPaper, item.thumbnail!!, context)
+                viewholder.container.setOnClickListener {
                     try {
                         // Passes the position captured at bind time. Ad rows count toward it
                         // because they live in data.
