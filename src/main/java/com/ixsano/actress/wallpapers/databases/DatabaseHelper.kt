@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
 
+import com.ixsano.actress.wallpapers.constant.Constant
 import com.ixsano.actress.wallpapers.new_model.ImagesDataModel
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -15,13 +16,13 @@ import com.google.gson.GsonBuilder
  * Version 3; raising it runs onUpgrade, which drops every saved favorite.
  */
 class DatabaseHelper(context: Context) :
-        SQLiteOpenHelper(context, "DB_HOLLYWOOD_ACTRESS_WALLPAPER", null, 3) {
+        SQLiteOpenHelper(context, "DB_HOLLYWOOD_ACTRESS_WALLPAPER", null, Constant.DATABASE_VERSION) {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("DROP TABLE IF EXISTS TABLE_FAVORITE");
-        val CREATE_NOTIFICATION_DETAILS_TABLE =
+        val CREATE_FAVORITE_TABLE =
                 "CREATE TABLE TABLE_FAVORITE(ID_INTEGER INTEGER PRIMARY KEY,W_ID TEXT,PATH TEXT,CAT_CLASS TEXT,THUMB TEXT)"
-        db.execSQL(CREATE_NOTIFICATION_DETAILS_TABLE)
+        db.execSQL(CREATE_FAVORITE_TABLE)
 
     }
 
@@ -45,14 +46,13 @@ class DatabaseHelper(context: Context) :
         val db: SQLiteDatabase = this.writableDatabase
         // Only ID_INTEGER is a key, so adding the same wallpaper twice stores two rows; insert
         // gives -1 only on failure.
-        val isAdd = db.insert("TABLE_FAVORITE", null, values) != -1L
-        return isAdd
+        return db.insert("TABLE_FAVORITE", null, values) != -1L
     }
 
-    fun removeToFavourite(path: String) {
+    fun removeToFavourite(id: String) {
         val db = this.writableDatabase
         // Matches on W_ID and deletes every matching row; no match deletes nothing.
-        db.execSQL("delete from TABLE_FAVORITE where W_ID=?", arrayOf<Any>(path))
+        db.execSQL("delete from TABLE_FAVORITE where W_ID=?", arrayOf<Any>(id))
     }
 
     fun isFavouriteOrNot(path: String): Boolean {
